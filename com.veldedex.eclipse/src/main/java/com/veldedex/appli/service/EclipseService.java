@@ -382,7 +382,7 @@ public class EclipseService {
 			String [] lines = text.split("\n");
 			
 			return Arrays.asList(lines)
-					.subList(Math.max(0, currentLine - lineBefore), Math.min(currentLine + lineAfter, lines.length - 1))
+					.subList(Math.max(0, currentLine - lineBefore), Math.min(currentLine + lineAfter, lines.length))
 					.stream()
 					.collect(Collectors.joining("\n"));
 			
@@ -518,7 +518,7 @@ public class EclipseService {
 			String [] lines = text.split("\n");
 			
 			return Arrays.asList(lines)
-					.subList(Math.max(0, start), Math.min(end, lines.length - 1))
+					.subList(Math.max(0, start), Math.min(end + 1, lines.length))
 					.stream()
 					.collect(Collectors.joining("\n"));
 			

@@ -53,6 +53,7 @@ public class VeldedexPrefPage extends FieldEditorPreferencePage implements IWork
                 try {
                     VeldedexNotifier.resetServerErrorNotification();
                     store.save();
+                    CommonApiService.getInstance().updateHttpClient();
                     boolean result = VeldedexInfraService.getApiRepo().checkVeldedexApiKey();
                     if (result) {
                         BrowserApiService.getInstance().updateHttpClient();
