@@ -1,0 +1,5 @@
+package com.veldedex.domain.entity;
+
+public class CraftTagReferenceSuggestion extends Entity
+{
+}

@@ -1,0 +1,5 @@
+package com.veldedex.domain.entity.helpers;
+
+public class Correction
+{
+}

@@ -1,0 +1,6 @@
+package com.veldedex.domain.repository;
+
+public interface IApiRepo
+{
+    boolean checkVeldedexApiKey();
+}

@@ -1,0 +1,8 @@
+package com.veldedex.domain.repository;
+
+import java.util.List;
+
+public interface ICraftTagReferenceRepo
+{
+    List<String> getAllCategoriesInSpace(String spaceId);
+}

@@ -1,0 +1,5 @@
+package com.veldedex.domain.repository;
+
+public interface ICraftWorkshopSessionRepo
+{
+}

@@ -1,0 +1,4 @@
+package com.veldedex.ui.tabview;
+
+public interface SuggestionListener {
+}
