@@ -1,5 +1,6 @@
 package com.veldedex.infra.repository;
 
+import com.squareup.moshi.JsonAdapter;
 import com.veldedex.appli.service.api.CommonApiService;
 import com.veldedex.domain.entity.CraftTagReferenceSuggestion;
 import com.veldedex.domain.entity.PracticeSuggestion;
@@ -27,48 +28,29 @@ public final class SuggestionRepo implements ISuggestionRepo
     @Override
     public List<CraftTagReferenceSuggestion> getAllSuggestions(String body)
     {
-        try
-        {
-            return VeldedexJSONAdapters.craftTagReferenceSuggestionList.fromJson(apiService.post(suggestionBaseUrl + "/all", body));
-        }
-        catch (AbstractVeldedexException e)
-        {
-            VeldedexNotifier.notifyVeldedexError(e);
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
-        return new ArrayList<>();
+        return postForList("/all", body, VeldedexJSONAdapters.craftTagReferenceSuggestionList);
     }
 
     @Override
     public List<PracticeSuggestion> getNegativeSuggestions(String body)
     {
-        try
-        {
-            return VeldedexJSONAdapters.practiceSuggestionList.fromJson(apiService.post(suggestionBaseUrl + "/negative", body));
-        }
-        catch (AbstractVeldedexException e)
-        {
-            VeldedexNotifier.notifyVeldedexError(e);
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
-        return new ArrayList<>();
+        return postForList("/negative", body, VeldedexJSONAdapters.practiceSuggestionList);
     }
 
     @Override
     public List<List<CraftTagReferenceSuggestion>> getNegativeSuggestionsByChunksLegacy(String body)
     {
+        return postForList("/negative-by-chunks", body, VeldedexJSONAdapters.craftTagReferenceSuggestionListOfList)
+            .stream()
+            .map(Arrays::asList)
+            .collect(Collectors.toList());
+    }
+
+    private <T> List<T> postForList(String path, String body, JsonAdapter<List<T>> adapter)
+    {
         try
         {
-            return VeldedexJSONAdapters.craftTagReferenceSuggestionListOfList.fromJson(apiService.post(suggestionBaseUrl + "/negative-by-chunks", body))
-                .stream()
-                .map(Arrays::asList)
-                .collect(Collectors.toList());
+            return adapter.fromJson(apiService.post(suggestionBaseUrl + path, body));
         }
         catch (AbstractVeldedexException e)
         {

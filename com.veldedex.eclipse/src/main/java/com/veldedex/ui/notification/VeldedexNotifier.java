@@ -41,7 +41,7 @@ public class VeldedexNotifier {
 			public void run() {
 				MessageDialog popup = new MessageDialog(null, "Veldedex", null, message, kind, 0, "OK") {
 					{
-						setShellStyle(SWT.DIALOG_TRIM | SWT.MODELESS | SWT.ON_TOP);
+						setShellStyle(SWT.DIALOG_TRIM | SWT.MODELESS);
 						setBlockOnOpen(false);
 					}
 				};
