@@ -15,7 +15,7 @@ import java.util.List;
 public class StorageService
 {
     private static StorageService instance;
-    private final List<TagPracticeDialogResult> newCraftTagsNegativeAdded = Collections.synchronizedList(new ArrayList<>());
+    private final List<TagPracticeDialogResult> newCraftTagsNegativeAdded = new ArrayList<>();
 
     public static synchronized StorageService getInstance()
     {
