@@ -39,10 +39,11 @@ public class IdentifyQuestionTest {
 			assertFalse(submit.isEnabled());
 			spaces.select(1);
 			fire(spaces, SWT.Selection);
+			spaces.setText("Alp");
+			assertEquals("Backend", spaces.getText());
 			assertFalse(submit.isEnabled());
 			Text question = find(shell, Text.class).stream().filter(t -> (t.getStyle() & SWT.READ_ONLY) == 0).findFirst().get();
 			question.setText("Should this cache expire its entries?");
-			fire(question, SWT.KeyUp);
 			assertTrue(submit.isEnabled());
 			click(submit);
 		});

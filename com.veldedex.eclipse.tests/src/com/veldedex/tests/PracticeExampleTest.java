@@ -41,9 +41,9 @@ public class PracticeExampleTest {
 			fire(spaces, SWT.Selection);
 			assertFalse(send.isEnabled());
 			List<Text> fields = editableTexts(shell);
-			type(fields.get(0), "Never swallow exceptions");
-			type(fields.get(1), "An empty catch hides failures");
-			type(fields.get(2), "catch \\(Exception \\w+\\) \\{\\}");
+			fields.get(0).setText("Never swallow exceptions");
+			fields.get(1).setText("An empty catch hides failures");
+			fields.get(2).setText("catch \\(Exception \\w+\\) \\{\\}");
 			button(shell, "Positive").setSelection(false);
 			button(shell, "Negative").setSelection(true);
 			click(button(shell, "Negative"));
@@ -94,10 +94,5 @@ public class PracticeExampleTest {
 
 	private static List<Text> editableTexts(Shell shell) {
 		return find(shell, Text.class).stream().filter(t -> (t.getStyle() & SWT.READ_ONLY) == 0).toList();
-	}
-
-	private static void type(Text field, String text) {
-		field.setText(text);
-		fire(field, SWT.KeyUp);
 	}
 }

@@ -12,8 +12,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -128,7 +128,7 @@ public class AddCraftTagDialogNewPractice extends TitleAreaDialog {
 		Label spaceLabel = new Label(container, SWT.NONE);
 		spaceLabel.setText("Space");
 
-		Combo spacesList = new Combo (container, SWT.DROP_DOWN);
+		Combo spacesList = new Combo (container, SWT.DROP_DOWN | SWT.READ_ONLY);
 		GridData dataSpace = new GridData();
 		dataSpace.grabExcessHorizontalSpace = true;
 		dataSpace.horizontalAlignment = GridData.FILL;
@@ -167,14 +167,12 @@ public class AddCraftTagDialogNewPractice extends TitleAreaDialog {
 		craftTagLabel.setText("Name your Practice");
 
 		craftTagReferenceNameField = new Text(container, SWT.BORDER);
-		craftTagReferenceNameField.addKeyListener(new KeyListener() {
+		craftTagReferenceNameField.addModifyListener(new ModifyListener() {
 			@Override
-			public void keyReleased(KeyEvent e) {
+			public void modifyText(ModifyEvent e) {
 				updateCraftTagReferenceName();
 				updateValidationButtonStatus();
 			}
-
-			@Override public void keyPressed(KeyEvent e) {}
 		});
 
 		GridData dataCraftTagReference = new GridData();
@@ -190,13 +188,11 @@ public class AddCraftTagDialogNewPractice extends TitleAreaDialog {
 		craftTagReferenceDescriptionField = new Text(container, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
 		craftTagReferenceDescriptionField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		craftTagReferenceDescriptionField.setTextLimit(DESCRIPTION_MAX_LENGTH);
-		craftTagReferenceDescriptionField.addKeyListener(new KeyListener() {
+		craftTagReferenceDescriptionField.addModifyListener(new ModifyListener() {
 			@Override
-			public void keyReleased(KeyEvent e) {
+			public void modifyText(ModifyEvent e) {
 				updateCraftTagReferenceDescription();
 			}
-
-			@Override public void keyPressed(KeyEvent e) {}
 		});
 
 		GridData dataCraftTagReference = new GridData();
@@ -213,13 +209,11 @@ public class AddCraftTagDialogNewPractice extends TitleAreaDialog {
 		craftTagReferenceRegexField = new Text(container, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
 		craftTagReferenceRegexField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		craftTagReferenceRegexField.setTextLimit(REGEX_MAX_LENGTH);
-		craftTagReferenceRegexField.addKeyListener(new KeyListener() {
+		craftTagReferenceRegexField.addModifyListener(new ModifyListener() {
 			@Override
-			public void keyReleased(KeyEvent e) {
+			public void modifyText(ModifyEvent e) {
 				updateCraftTagReferenceRegex();
 			}
-
-			@Override public void keyPressed(KeyEvent e) {}
 		});
 
 		GridData dataCraftTagReference = new GridData();

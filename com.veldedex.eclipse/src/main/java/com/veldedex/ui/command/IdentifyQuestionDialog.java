@@ -11,8 +11,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -100,7 +100,7 @@ public class IdentifyQuestionDialog extends TitleAreaDialog {
 		Label spaceLabel = new Label(container, SWT.NONE);
 		spaceLabel.setText("Space");
 
-		Combo spacesList = new Combo (container, SWT.DROP_DOWN);
+		Combo spacesList = new Combo (container, SWT.DROP_DOWN | SWT.READ_ONLY);
 		GridData dataSpace = new GridData();
 		dataSpace.grabExcessHorizontalSpace = true;
 		dataSpace.horizontalAlignment = GridData.FILL;
@@ -140,14 +140,12 @@ public class IdentifyQuestionDialog extends TitleAreaDialog {
 		questionField = new Text(container, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
 		questionField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		questionField.setTextLimit(QUESTION_MAX_LENGTH);
-		questionField.addKeyListener(new KeyListener() {
+		questionField.addModifyListener(new ModifyListener() {
 			@Override
-			public void keyReleased(KeyEvent e) {
+			public void modifyText(ModifyEvent e) {
 				updateQuestionContent();
 				updateValidationButtonStatus();
 			}
-
-			@Override public void keyPressed(KeyEvent e) {}
 		});
 
 		GridData dataQuestion = new GridData();
