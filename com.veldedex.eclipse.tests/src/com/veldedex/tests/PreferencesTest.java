@@ -57,6 +57,7 @@ public class PreferencesTest {
 		assertFalse(shown.contains("Connected to Veldedex instance !"));
 		String deadHost = "http://localhost:" + freePort();
 		waitForPopupAfterSaving(key(deadHost, "any"), "Veldedex - Can't join server at: " + deadHost);
+		waitForPopupAfterSaving("", "Veldedex - No valid API key is set");
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public abstract class ApiService implements IApiService
     }
     catch (ApiKeyException e)
     {
+      this.rootUrl = null;
       e.printStackTrace();
     }
   }
@@ -53,6 +54,7 @@ public abstract class ApiService implements IApiService
   @Override
   public String get(String url) throws AbstractVeldedexException
   {
+    if (rootUrl == null) throw new ApiKeyException();
     Request request = new Request.Builder()
         .url(rootUrl + "/" + url)
         .addHeader("veldedex-api-key", apiKey)
@@ -80,6 +82,7 @@ public abstract class ApiService implements IApiService
   @Override
   public String post(String url, Object jsonObject) throws AbstractVeldedexException
   {
+    if (rootUrl == null) throw new ApiKeyException();
     RequestBody body = RequestBody.create(jsonObject.toString(), JSON);
     Request request = new Request.Builder()
         .url(rootUrl + "/" + url)
@@ -109,6 +112,7 @@ public abstract class ApiService implements IApiService
   @Override
   public String put(String url, Object jsonObject) throws AbstractVeldedexException
   {
+    if (rootUrl == null) throw new ApiKeyException();
     RequestBody body = RequestBody.create(jsonObject.toString(), JSON);
     Request request = new Request.Builder()
         .url(rootUrl + "/" + url)
