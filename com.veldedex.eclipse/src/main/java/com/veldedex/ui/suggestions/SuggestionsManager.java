@@ -88,7 +88,11 @@ public class SuggestionsManager {
 			@Override
 			public void partBroughtToTop(IWorkbenchPartReference partRef) {}
 
-			@Override public void partClosed(IWorkbenchPartReference partRef) {}
+			@Override
+			public void partClosed(IWorkbenchPartReference partRef) {
+				cacheCaretListenerEditor.remove(partRef.getPart(false));
+			}
+
 			@Override public void partDeactivated(IWorkbenchPartReference partRef) {}
 			@Override public void partHidden(IWorkbenchPartReference partRef) {}
 			@Override public void partVisible(IWorkbenchPartReference partRef) {}
@@ -197,6 +201,7 @@ public class SuggestionsManager {
 	
 	private Job buildJobGetNegativeSuggestions(final IEditorPart editor,
 			final String lines, final String path, final String extension) {
+		final VisibleLines sentLines = lastVisibleLines;
 		Job job = new Job("Refresh suggestion") {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
@@ -217,7 +222,7 @@ public class SuggestionsManager {
 				for (PracticeSuggestion suggestion : suggestions) {
 					
 					for (int line : suggestion.getLines()) {
-						int lineNumber = lastVisibleLines.start+line;
+						int lineNumber = sentLines.start+line;
 						String negativeSuggestions = concatenateSuggestions(suggestion);
 						EclipseService.displayNegativeMarker(editor, lineNumber, negativeSuggestions);
 					}
