@@ -34,6 +34,7 @@ public final class CraftTagReferenceRepo implements ICraftTagReferenceRepo
         catch (IOException e)
         {
             e.printStackTrace();
+            VeldedexNotifier.notifyUserError("Veldedex - Unreadable answer from server: " + e.getMessage());
         }
         return new ArrayList<>();
     }

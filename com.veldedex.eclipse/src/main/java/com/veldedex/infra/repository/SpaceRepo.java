@@ -37,6 +37,7 @@ public final class SpaceRepo implements ISpaceRepo
         catch (IOException e)
         {
             e.printStackTrace();
+            VeldedexNotifier.notifyUserError("Veldedex - Unreadable answer from server: " + e.getMessage());
         }
         return new ArrayList<>();
     }

@@ -59,6 +59,7 @@ public final class SuggestionRepo implements ISuggestionRepo
         catch (IOException e)
         {
             e.printStackTrace();
+            VeldedexNotifier.notifyUserError("Veldedex - Unreadable answer from server: " + e.getMessage());
         }
         return new ArrayList<>();
     }
