@@ -27,6 +27,7 @@ public class CraftTagKindSelection {
 		positiveButton.setSelection(isPositive);
 		Button negativeButton = new Button(radios, SWT.RADIO);
 		negativeButton.setText("Negative");
+		negativeButton.setSelection(!isPositive);
 
 		SelectionAdapter kindListener = new SelectionAdapter() {
 			@Override
