@@ -116,8 +116,8 @@ public class EclipseService {
 			IEditorPart editorPart = HandlerUtil.getActiveEditor(event);
 			
 			if(editorPart instanceof ITextEditor) {
-				int offset = getCurrentLineOfCursor(editorPart);
-				String text = getCurrentLineOfCaret(editorPart, offset, MAX_NUMBER_OF_LINES_BEFORE, MAX_NUMBER_OF_LINES_AFTER);
+				int offset = getCaretOffset(editorPart);
+				String text = getLinesAroundCaret(editorPart, offset, MAX_NUMBER_OF_LINES_BEFORE, MAX_NUMBER_OF_LINES_AFTER);
 				
 				final IEditorInput input = editorPart.getEditorInput();
 				if (input instanceof FileEditorInput) {
@@ -138,8 +138,8 @@ public class EclipseService {
 				
 				IEditorInput input = multi.getEditorInput();
 				
-				int offset = getCurrentLineOfCursor(editorPart);
-				String text = getCurrentLineOfCaret(editorPart, offset, MAX_NUMBER_OF_LINES_BEFORE, MAX_NUMBER_OF_LINES_AFTER);
+				int offset = getCaretOffset(editorPart);
+				String text = getLinesAroundCaret(editorPart, offset, MAX_NUMBER_OF_LINES_BEFORE, MAX_NUMBER_OF_LINES_AFTER);
 				
 				if (input instanceof FileEditorInput) {
 					
@@ -301,7 +301,7 @@ public class EclipseService {
 		return null;
 	}
 	
-	public static int getCurrentLineOfCursor(IEditorPart editorPart) {
+	public static int getCaretOffset(IEditorPart editorPart) {
 		
 		try {
 		
@@ -343,11 +343,11 @@ public class EclipseService {
 		return 0;
 	}
 
-	public static String getCurrentLineOfCaret(IEditorPart editorPart, int offset) {
-		return getCurrentLineOfCaret(editorPart, offset, 2, 2);
+	public static String getLinesAroundCaret(IEditorPart editorPart, int offset) {
+		return getLinesAroundCaret(editorPart, offset, 2, 2);
 	}
 	
-	public static String getCurrentLineOfCaret(IEditorPart editorPart, int offset, int lineBefore, int lineAfter) {
+	public static String getLinesAroundCaret(IEditorPart editorPart, int offset, int lineBefore, int lineAfter) {
 		
 		try {
 		
