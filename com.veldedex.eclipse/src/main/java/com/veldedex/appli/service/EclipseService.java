@@ -72,8 +72,7 @@ public class EclipseService {
 
 				final IFile file = finput.getFile();
 				
-				String fileName = file.getName();
-				return fileName;
+				return file.getName();
 				
 			} else {
 				System.err.println("Input is of instance " + input.getClass().getCanonicalName());
@@ -96,9 +95,7 @@ public class EclipseService {
 
 				final IFile file = finput.getFile();
 			
-				String fileExtension = file.getFileExtension();
-			
-				return fileExtension;
+				return file.getFileExtension();
 				
 			} else {
 				System.err.println("Input is of instance " + input.getClass().getCanonicalName());
@@ -127,9 +124,7 @@ public class EclipseService {
 					final IFile file = finput.getFile();
 					String fileExtension = file.getFileExtension();
 					String fileName = file.getName();
-					FileWorkshop fw = new FileWorkshop(text, fileExtension, fileName);
-					
-					return fw;
+					return new FileWorkshop(text, fileExtension, fileName);
 				}
 			}
 			
@@ -149,8 +144,7 @@ public class EclipseService {
 					String fileExtension = file.getFileExtension();
 					String fileName = file.getName();
 					
-					FileWorkshop fw = new FileWorkshop(text, fileExtension, fileName);
-					return fw;
+					return new FileWorkshop(text, fileExtension, fileName);
 					
 				} else {
 					return null;
@@ -219,8 +213,7 @@ public class EclipseService {
 				String fileExtension = file.getFileExtension();
 				String fileName = file.getName();
 				
-				FileWorkshop fw = new FileWorkshop(text.getText(), fileExtension, fileName);
-				return fw;
+				return new FileWorkshop(text.getText(), fileExtension, fileName);
 				
 				
 			} else {
@@ -242,8 +235,7 @@ public class EclipseService {
 				
 				ITextSelection text = (ITextSelection) textSelected;
 				
-				Position p = new Position(0, text.getStartLine(), 0, text.getEndLine());
-				return p;
+				return new Position(0, text.getStartLine(), 0, text.getEndLine());
 				
 			} else {
 				System.err.println("Could not catch selected text : Input is of instance " + input.getClass().getCanonicalName());
@@ -264,8 +256,7 @@ public class EclipseService {
 				
 				ITextSelection text = (ITextSelection) textSelected;
 				int beginLine = text.getStartLine() > MAX_NUMBER_OF_LINES_BEFORE ? MAX_NUMBER_OF_LINES_BEFORE : text.getStartLine();
-				Position p = new Position(0, beginLine, 0, beginLine + (text.getEndLine() - text.getStartLine()));
-				return p;
+				return new Position(0, beginLine, 0, beginLine + (text.getEndLine() - text.getStartLine()));
 				
 			} else {
 				System.err.println("Could not catch selected text : Input is of instance " + input.getClass().getCanonicalName());
@@ -435,7 +426,7 @@ public class EclipseService {
 		
 			if (editorPart instanceof ITextEditor) {
 				
-				ITextOperationTarget target = (ITextOperationTarget) editorPart.getAdapter(ITextOperationTarget.class);
+				ITextOperationTarget target = editorPart.getAdapter(ITextOperationTarget.class);
 
 				if (target instanceof ITextViewer) {
 				    ITextViewer textViewer = (ITextViewer) target;
@@ -455,8 +446,7 @@ public class EclipseService {
 					return null;
 				}
 				ITextEditor textEditor = (ITextEditor)obj;
-				ITextOperationTarget target = (ITextOperationTarget) 
-						textEditor.getAdapter(ITextOperationTarget.class);
+				ITextOperationTarget target = textEditor.getAdapter(ITextOperationTarget.class);
 
 				if (target instanceof ITextViewer) {
 				    ITextViewer textViewer = (ITextViewer) target;
