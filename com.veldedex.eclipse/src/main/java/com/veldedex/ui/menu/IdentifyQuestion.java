@@ -15,6 +15,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.commands.IHandlerListener;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 
 public class IdentifyQuestion extends VeldedexCommand implements IHandler {
@@ -51,7 +52,7 @@ public class IdentifyQuestion extends VeldedexCommand implements IHandler {
     		IdentifyQuestionDialog questionDialog = new IdentifyQuestionDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), VeldedexInfraService.getSpaceRepo());
     		questionDialog.create();
     		
-    		if (questionDialog.open() == 0) {
+    		if (questionDialog.open() == Window.OK) {
     			  // Create question
     			Question question = new Question(questionDialog.getQuestionContent(), EclipseService.getCurrentPositionWithFileSizeLimitationsToNLines(event), questionDialog.getSpace().get_id());
     			  // Serialize current editor content

@@ -18,6 +18,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.commands.IHandlerListener;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -56,7 +57,7 @@ public class TagSelectionAsNewPracticeExample extends VeldedexCommand implements
     																			   VeldedexInfraService.getSpaceRepo(), VeldedexInfraService.getCraftTagReferenceRepo());
     		craftTagDialog.create();
     		
-    		if (craftTagDialog.open() == 0) {
+    		if (craftTagDialog.open() == Window.OK) {
     			  // Create CraftTagReference, CraftTag and ask to send it to Veldedex
     			CraftTagReference newCraftTagReference = new CraftTagReference(craftTagDialog.getCraftTagReferenceName(),
 																			   craftTagDialog.getCraftTagReferenceDescription(),
