@@ -39,7 +39,6 @@ import org.eclipse.ui.IWorkbenchWindow;
 public class SuggestionsManager {
 
 	private static SuggestionsManager instance;
-	private VeldedexPrefPage prefPage = new VeldedexPrefPage();
 
 	public static SuggestionsManager getInstance() {
 		if (instance == null) instance = new SuggestionsManager();
@@ -202,7 +201,7 @@ public class SuggestionsManager {
 	private Job buildJobGetNegativeSuggestions(final IEditorPart editor,
 			final String lines, final String path, final String extension) {
 		final VisibleLines sentLines = lastVisibleLines;
-		Job job = new Job("Refresh suggestion") {
+		return new Job("Refresh suggestion") {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
 				List<PracticeSuggestion> suggestions = getPracticeSuggestions(lines,path,extension);
@@ -233,7 +232,6 @@ public class SuggestionsManager {
 				return suggestion.getName();
 			}			
 		};
-		return job;
 	}
 	
 	/*
@@ -242,7 +240,7 @@ public class SuggestionsManager {
 	 * */
 	private Job buildJobGetNegativeSuggestionsByChunksLegacy(final IEditorPart editor,
 			final String lines, final String path, final String extension) {
-		Job job = new Job("Refresh suggestion - Negative Chunks") {
+		return new Job("Refresh suggestion - Negative Chunks") {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
 				List<PracticeSuggestion> suggestions = getPracticeSuggestions(lines,path,extension);
@@ -285,7 +283,6 @@ public class SuggestionsManager {
 			
 			
 		};
-		return job;
 	}
 
 	/**
@@ -295,24 +292,21 @@ public class SuggestionsManager {
 		if(Strings.isNullOrEmpty(sourceCode)||Strings.isNullOrEmpty(sourceCode.trim())) return new ArrayList<CraftTagReferenceSuggestion>();
 		JsonObject requestBody = getRequestBodyForPracticeSuggestions(sourceCode, path, extension);
 		if (requestBody == null) return new ArrayList<CraftTagReferenceSuggestion>();
-		List<CraftTagReferenceSuggestion> suggestions = suggestionRepo.getAllSuggestions(requestBody.toString());
-		return suggestions;
+		return suggestionRepo.getAllSuggestions(requestBody.toString());
 	}
 	
 	public List<PracticeSuggestion> getPracticeSuggestions(String sourceCode, String path, String extension) {
 		if(Strings.isNullOrEmpty(sourceCode)||Strings.isNullOrEmpty(sourceCode.trim())) return new ArrayList<PracticeSuggestion>();
 		JsonObject requestBody = getRequestBodyForPracticeSuggestions(sourceCode, path, extension);
 		if (requestBody == null) return new ArrayList<PracticeSuggestion>();
-		List<PracticeSuggestion> suggestions = suggestionRepo.getNegativeSuggestions(requestBody.toString());
-		return suggestions;
+		return suggestionRepo.getNegativeSuggestions(requestBody.toString());
 	}
 	
 	public List<List<CraftTagReferenceSuggestion>> getDataNegativeSuggestionsByChunk(String sourceCode, String path, String extension) {
 		if(Strings.isNullOrEmpty(sourceCode)||Strings.isNullOrEmpty(sourceCode.trim())) return new ArrayList<List<CraftTagReferenceSuggestion>>();
 		JsonObject requestBody = getRequestBodyForPracticeSuggestions(sourceCode, path, extension);
 		if (requestBody == null) return new ArrayList<List<CraftTagReferenceSuggestion>>();
-		List<List<CraftTagReferenceSuggestion>> suggestions = suggestionRepo.getNegativeSuggestionsByChunksLegacy(requestBody.toString());
-		return suggestions;
+		return suggestionRepo.getNegativeSuggestionsByChunksLegacy(requestBody.toString());
 	}
 	
 	/**
@@ -327,7 +321,7 @@ public class SuggestionsManager {
 	}
 
 	protected boolean isVeldedexConfigured() {
-		return !Strings.isNullOrEmpty(prefPage.getApiKeyValue());
+		return !Strings.isNullOrEmpty(veldedexPrefPage.getApiKeyValue());
 	}
 	
 }
