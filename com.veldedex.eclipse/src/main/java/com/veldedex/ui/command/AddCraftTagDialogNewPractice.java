@@ -303,8 +303,8 @@ public class AddCraftTagDialogNewPractice extends TitleAreaDialog {
 	}
 
 	private void initNewCategoryField(Composite container) {
-		Label existingCategoriesLabel = new Label(container, SWT.NONE);
-		existingCategoriesLabel.setText("Add new Category");
+		Label newCategoryLabel = new Label(container, SWT.NONE);
+		newCategoryLabel.setText("Add new Category");
 
 		Group addNewCategory = new Group(container, SWT.NONE);
 		addNewCategory.setLayout(new RowLayout(SWT.HORIZONTAL));
