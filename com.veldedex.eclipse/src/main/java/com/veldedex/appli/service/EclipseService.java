@@ -50,11 +50,8 @@ public class EclipseService {
 	private static final String VELDEDEX_POSITIVE_MARKER = "veldedex.positive.marker";
 	
 	public static String getCurrentFileContentLimitedToNLines(ExecutionEvent event) {
-		FileWorkshop file;
-		
 		try {
-			file = getCurrentFileWorkshopWithFileContentLimitedToNLines(event);
-			return file.getContent();
+			return getCurrentFileWorkshopWithFileContentLimitedToNLines(event).getContent();
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "";
