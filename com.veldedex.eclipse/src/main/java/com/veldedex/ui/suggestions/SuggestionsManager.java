@@ -194,7 +194,7 @@ public class SuggestionsManager {
 		return new MouseWheelListener()	{
 			public void mouseScrolled(MouseEvent e) {
 				refreshSuggestionsForVisibleLinesInEditor(editor);
-			};
+			}
 		};
 	}
 	
